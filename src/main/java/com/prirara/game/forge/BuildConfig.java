@@ -1,0 +1,13 @@
+package com.prirara.game.forge;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.idiom.puzzle.happy.wordpuzzle.chengyu.crossword.game";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 4;
+  public static final String VERSION_NAME = "1.0.4";
+  public static final long GAME_RES_VER = 0L;
+}
