@@ -1,5 +1,6 @@
 package com.prirara.game.forge;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -30,6 +31,15 @@ public class MainActivity extends AppCompatActivity {
         webView.loadGame();
 
         MagicGameSdk.getInstance().initSdk(this);
+    }
+
+    /**
+     * Hands each result on to the WebView's chrome client, which answers the page's file chooser.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        webView.getChromeClient().onActivityResult(requestCode, resultCode, data);
     }
 
     /**

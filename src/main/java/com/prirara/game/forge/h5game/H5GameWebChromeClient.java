@@ -88,6 +88,32 @@ public class H5GameWebChromeClient extends WebChromeClient {
     }
 
     /**
+     * Keeps the page's callback and opens an image chooser; the choice comes back through
+     * onActivityResult.
+     */
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+        uploadMessageAboveL = filePathCallback;
+        openImageChooserActivity();
+        return true;
+    }
+
+    /**
+     * The form that WebViews before Android 5 call for a file input.
+     */
+    public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
+        uploadMessage = valueCallback;
+        openImageChooserActivity();
+    }
+
+    private void openImageChooserActivity() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
+        MainActivity.getInstance().startActivityForResult(Intent.createChooser(intent, "Image Chooser"), FILE_CHOOSER_RESULT_CODE);
+    }
+
+    /**
      * Sends null (cancel) to whichever callback is pending, checking the single-Uri one first. It
      * then clears the callback so it is answered only once.
      */
