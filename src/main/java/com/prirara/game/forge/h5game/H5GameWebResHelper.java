@@ -55,7 +55,8 @@ public class H5GameWebResHelper {
 
     /**
      * Checks for a "/version/<n>/" segment first, then "?v=<n>", then "&v=<n>". Returns 0 when
-     * none is found. For example, "x/version/12/a.png" gives 12 and "a.js?v=5" gives 5.
+     * none is found. For example, "x/version/12/a.png" gives 12 and "a.js?v=5" gives 5. The version
+     * is the digits up to the first other character, so "a.js?v=5&t=1" gives 5 and "?v=abc" gives 0.
      */
     public long getFileVer(String filename) {
         long ver = 0;
@@ -66,7 +67,7 @@ public class H5GameWebResHelper {
                     // 9 is the length of "/version/".
                     String left = filename.substring(startIndex + 9, filename.length());
                     int endIndex = left.indexOf("/");
-                    ver = Long.parseLong(left.substring(0, endIndex));
+                    ver = Long.parseLong("0" + left.substring(0, endIndex).replaceFirst("\\D.*", ""));
                     return ver;
                 }
             }
@@ -75,7 +76,7 @@ public class H5GameWebResHelper {
                 if (startIndex > -1 && startIndex < (filename.length() - 1)) {
                     // 3 is the length of "?v=".
                     String left = filename.substring(startIndex + 3, filename.length());
-                    ver = Long.parseLong(left);
+                    ver = Long.parseLong("0" + left.replaceFirst("\\D.*", ""));
                     return ver;
                 }
             }
@@ -83,7 +84,7 @@ public class H5GameWebResHelper {
                 int startIndex = filename.lastIndexOf("&v=");
                 if (startIndex > -1 && startIndex < (filename.length() - 1)) {
                     String left = filename.substring(startIndex + 3, filename.length());
-                    ver = Long.parseLong(left);
+                    ver = Long.parseLong("0" + left.replaceFirst("\\D.*", ""));
                     return ver;
                 }
             }

@@ -20,6 +20,7 @@ public class H5GameWebResHelperTest {
         assertEquals(5, helper.getFileVer("a.js?v=5"));
         assertEquals(7, helper.getFileVer("a.js?t=1&v=7"));
         assertEquals(0, helper.getFileVer("a.js"));
+        assertEquals(0, helper.getFileVer("x/version/abc/a.png"));
     }
 
     @Test

@@ -53,6 +53,8 @@ public class H5GameWebViewTest {
         assertArrayEquals(activity.getAssets().open("game/index.html").readAllBytes(), page.getData().readAllBytes());
         assertNull(request("https://cdn.test/game/index.html?v=1"));
         assertNull(request("https://cdn.test/game/index.html?t=2&v=1"));
+        assertNull(request("https://cdn.test/game/index.html?v=1&t=2"));
+        assertEquals("text/html", request("https://cdn.test/game/index.html?v=abc").getMimeType());
         assertNull(request("https://cdn.test/version/1/game/index.html"));
         assertNull(request("https://cdn.test/game/missing.png"));
         assertNull(request("https://cdn.test/other/index.html"));
