@@ -18,7 +18,7 @@ public class H5GameWebResHelper {
 
     public static H5GameWebResHelper getInstance() {
         if (sInstance == null) {
-            synchronized ((H5GameWebResHelper.class)) {
+            synchronized (H5GameWebResHelper.class) {
                 if (sInstance == null) {
                     sInstance = new H5GameWebResHelper();
                 }
